@@ -162,6 +162,7 @@ public final class PlatformSDK {
             jsonObject.put("amount", String.valueOf(goodsPrice));
             jsonObject.put("count", String.valueOf(goodsVnum));
             jsonObject.put("charge_id", String.valueOf(goodsVid));
+            jsonObject.put("game_count", String.valueOf(goodsVcoin));
             jsonObject.put("order_id", serialId);
             payForVcoin(activity, jsonObject);
         } catch (JSONException e) {
@@ -180,9 +181,8 @@ public final class PlatformSDK {
         int amountYuan = parseInt(paymentInfo.optString("amount", "0"), 0);
         int goodsNum = parseInt(paymentInfo.optString("count", "1"), 1);
         int chargeId = parseInt(paymentInfo.optString("charge_id", paymentInfo.optString("server_id", "0")), 0);
-        // Reads the same "count" key as goodsNum with goodsNum as its default, so it ends up equal
-        // to goodsNum.
-        int gameCount = parseInt(paymentInfo.optString("count", "1"), goodsNum);
+        // The game coins have a key of their own; without it the goods count stands in.
+        int gameCount = parseInt(paymentInfo.optString("game_count", ""), goodsNum);
         String orderId = paymentInfo.optString("order_id", String.valueOf(System.currentTimeMillis()));
         String gameZoneId = paymentInfo.optString("server_id", defaultString(zoneId, "0"));
         String gameRoleId = paymentInfo.optString("role_id", defaultString(roleId, "0"));
