@@ -307,27 +307,27 @@ public final class PlatformSDK {
         }
     }
 
-    public static void submitExtendData(Activity activity, JSONObject paymentInfo) {
-        if (paymentInfo == null) {
+    public static void submitExtendData(Activity activity, JSONObject roleInfo) {
+        if (roleInfo == null) {
             return;
         }
 
         // 从 JSON 中提取参数，使用合理的默认值
-        String subtype = paymentInfo.optString("data_type", "0");
-        String newRoleId = paymentInfo.optString("role_id", "");
-        String newRoleName = paymentInfo.optString("role_name", "");
-        String level = paymentInfo.optString("role_level", "0");
-        String serverid = paymentInfo.optString("zone_id", paymentInfo.optString("server_id", "0"));
-        String servername = paymentInfo.optString("server_name", "");
-        String sex = paymentInfo.optString("gender", "");
-        String profession = paymentInfo.optString("professional", "");
-        String vipLevel = paymentInfo.optString("vip_level", "0");
-        String newAccountId = paymentInfo.optString("account_id", "");
-        String username = paymentInfo.optString("username", newAccountId);
-        String roleCreateTime = paymentInfo.optString("role_createtime", String.valueOf(System.currentTimeMillis() / 1000));
-        String partyName = paymentInfo.optString("party_name", "无");
-        String partyId = paymentInfo.optString("party_id", "0");
-        String balance = paymentInfo.optString("money_yb", "0");
+        String subtype = roleInfo.optString("data_type", "0");
+        String newRoleId = roleInfo.optString("role_id", "");
+        String newRoleName = roleInfo.optString("role_name", "");
+        String level = roleInfo.optString("role_level", "0");
+        String serverid = roleInfo.optString("zone_id", roleInfo.optString("server_id", "0"));
+        String servername = roleInfo.optString("server_name", "");
+        String sex = roleInfo.optString("gender", "");
+        String profession = roleInfo.optString("professional", "");
+        String vipLevel = roleInfo.optString("vip_level", "0");
+        String newAccountId = roleInfo.optString("account_id", "");
+        String username = roleInfo.optString("username", newAccountId);
+        String roleCreateTime = roleInfo.optString("role_createtime", String.valueOf(System.currentTimeMillis() / 1000));
+        String partyName = roleInfo.optString("party_name", "无");
+        String partyId = roleInfo.optString("party_id", "0");
+        String balance = roleInfo.optString("money_yb", "0");
 
         // 更新内部状态
         roleId = newRoleId;
