@@ -34,7 +34,7 @@ public final class PlatformSDK {
     private static boolean pendingLogin = false;
 
     private static String accountId = "";
-    private static String extraParam = "";
+    private static String loginToken = "";
     private static String roleId = "";
     private static String roleName = "";
     private static String roleLevel = "";
@@ -196,7 +196,7 @@ public final class PlatformSDK {
         String balance = paymentInfo.optString("money_yb", "0");
         String partyName = paymentInfo.optString("party_name", "");
         // Defaults to the token saved by onLogin.
-        String paytoken = paymentInfo.optString("paytoken", paymentInfo.optString("token", defaultString(extraParam, "")));
+        String paytoken = paymentInfo.optString("paytoken", paymentInfo.optString("token", defaultString(loginToken, "")));
         // Timestamps are in seconds, while the default orderId uses milliseconds.
         String timestamp = paymentInfo.optString("paytime", String.valueOf(System.currentTimeMillis() / 1000));
         String roleCreateTime = paymentInfo.optString("role_createtime", String.valueOf(System.currentTimeMillis() / 1000));
@@ -477,7 +477,7 @@ public final class PlatformSDK {
         try {
             // Saved for later pay and role calls; the token becomes the default paytoken.
             accountId = uid;
-            extraParam = token;
+            loginToken = token;
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userId", uid);
             jsonObject.put("userName", username);
