@@ -48,7 +48,7 @@ public class LuaJavaBridge {
                         } else if (func.equals("login")) {
                             // Set before loginSDK so that, if the SDK is not initialized yet, the
                             // init result in onResult still starts the login.
-                            PlatformSDK.isluaend = true;
+                            PlatformSDK.luaLoginRequested = true;
                             PlatformSDK.loginSDK(mContext);
                         } else if (func.equals("testlogin")) {
 

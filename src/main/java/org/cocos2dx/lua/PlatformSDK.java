@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public final class PlatformSDK {
     private static final String TAG = "shenghe_sdk";
 
-    public static boolean isluaend=false;
+    public static boolean luaLoginRequested = false;
     private static boolean initialized = false;
     private static boolean initRequested = false;
     private static boolean pendingLogin = false;
@@ -80,7 +80,7 @@ public final class PlatformSDK {
                     // Code 1 marks the SDK ready and runs the login that loginSDK or
                     // callPlatformFunc deferred earlier.
                     initialized = true;
-                    if ((pendingLogin || isluaend) && AppActivity.instance != null) {
+                    if ((pendingLogin || luaLoginRequested) && AppActivity.instance != null) {
                         loginSDK(AppActivity.instance);
                     }
                     break;
@@ -118,7 +118,7 @@ public final class PlatformSDK {
             return;
         }
         if (initialized) {
-            if (pendingLogin || isluaend) {
+            if (pendingLogin || luaLoginRequested) {
                 loginSDK(activity);
             }
             return;
