@@ -55,9 +55,8 @@ public class LuaJavaBridge {
                             // The account is used as both uid and username, and the password is
                             // passed on as the token.
                             String uid = jsonObject.optString("account");
-                            String username = uid;
                             String token = jsonObject.optString("password");
-                            PlatformSDK.onLogin(uid, username, token, 0);
+                            PlatformSDK.onLogin(uid, uid, token, 0);
 
                         } else if (func.equals("relogin")) {
 

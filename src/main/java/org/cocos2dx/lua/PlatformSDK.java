@@ -202,7 +202,6 @@ public final class PlatformSDK {
         String roleCreateTime = paymentInfo.optString("role_createtime", String.valueOf(System.currentTimeMillis() / 1000));
         String remarks = paymentInfo.optString("remarks", paymentInfo.optString("pay_extra", paymentInfo.optString("extrasParams", defaultString(orderId, ""))));
 
-        // 添加调试日志
         Log.i(TAG, "payForVcoin username=" + gameAccountId + ", uid=" + accountId + ", orderId=" + orderId);
 
         AimiPayParams payParams = new AimiPayParams();
